@@ -121,6 +121,24 @@ public class ThemeDemoActivity extends Activity{
 		ImageView cancelImageView = (ImageView) recomendView.findViewById(recomendAppCancelId);
 	
 		ImageView imageView = new ImageView(this);
+		final Dialog dialog = new Dialog(this, ResUtils.getResId(this, "style", "MyDialog"));
+		dialog.setContentView(recomendView);
+		mImageLoader.displayImage(mData.mAppRecommend.getImg(), appImageView);
+		appImageView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				GooglePlay.gotoGooglePlay(ThemeDemoActivity.this, mData.mAppRecommend.getPackageName());
+			}
+		});
+		cancelImageView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
 	}
 
 	// 初始化去往谷歌商店 的弹窗提示 以及响应的点击事件		
@@ -340,6 +358,7 @@ public class ThemeDemoActivity extends Activity{
 			Toast.makeText(this, "Inputmethod is not installed!", Toast.LENGTH_SHORT).show();
 		}else{
 			MobclickAgent.onEvent(ThemeDemoActivity.this, "Enable Theme");
+			sendEnableThemeBroadCast();
 			Intent localIntent = new Intent();
 			localIntent.setAction("android.intent.action.MAIN");
 			// Explicit component inside the installed keyboard's package. The extra asks it to

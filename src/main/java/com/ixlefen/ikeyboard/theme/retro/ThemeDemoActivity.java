@@ -60,9 +60,9 @@ public class ThemeDemoActivity extends Activity{
 	private ImageView mFacebookImageView;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		//去掉Activity的标题栏  
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtils.getResId(this,"layout","activity_theme_domo"));
@@ -85,8 +85,8 @@ public class ThemeDemoActivity extends Activity{
 	}
 
 	private void initRecommendListView() {
-		int mRecyclerViewId = ResUtils.getResId(this, "id","my_recycler_view"); 
-		mRecyclerView = (RecyclerView)findViewById(mRecyclerViewId);
+		int recyclerViewId = ResUtils.getResId(this, "id","my_recycler_view"); 
+		mRecyclerView = (RecyclerView)findViewById(recyclerViewId);
 		mRecyclerView.setHasFixedSize(true);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
 		mRecyclerView.setLayoutManager(layoutManager);
@@ -229,7 +229,7 @@ public class ThemeDemoActivity extends Activity{
 				if(mFirstHitInstalledIme != null){
 					boolean enable = IMEUtils.isImeEnabled(ThemeDemoActivity.this, mFirstHitInstalledIme);
 					Log.d("active", mFirstHitInstalledIme.toString());
-					boolean Invoked = IMEUtils.isImeCurrentInvoked(ThemeDemoActivity.this,mFirstHitInstalledIme);
+					boolean invoked = IMEUtils.isImeCurrentInvoked(ThemeDemoActivity.this,mFirstHitInstalledIme);
 					int curVersionCode = IMEUtils.getImeVersionCode(ThemeDemoActivity.this,mFirstHitInstalledIme);
 					Integer boundVersionCode = IMEUtils.sVersionCodeMap.get(mFirstHitInstalledIme);
 					
@@ -359,15 +359,15 @@ public class ThemeDemoActivity extends Activity{
 		}else{
 			MobclickAgent.onEvent(ThemeDemoActivity.this, "Enable Theme");
 			sendEnableThemeBroadCast();
-			Intent localIntent = new Intent();
-			localIntent.setAction("android.intent.action.MAIN");
+			Intent intent = new Intent();
+			intent.setAction("android.intent.action.MAIN");
 			// Explicit component inside the installed keyboard's package. The extra asks it to
 			// open on the sticker page.
-			localIntent.setClassName(mFirstHitInstalledIme, "com.qisi.ikeyboarduirestruct.NavigationActivity");
+			intent.setClassName(mFirstHitInstalledIme, "com.qisi.ikeyboarduirestruct.NavigationActivity");
 			// setFlags replaces any flags already on the intent instead of adding to them.
-			localIntent.setFlags(335544320);
-			localIntent.putExtra("currentFragment", "sticker");
-			startActivity(localIntent);
+			intent.setFlags(335544320);
+			intent.putExtra("currentFragment", "sticker");
+			startActivity(intent);
 		}
 	}
 

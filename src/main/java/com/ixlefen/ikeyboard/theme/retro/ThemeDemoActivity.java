@@ -365,7 +365,7 @@ public class ThemeDemoActivity extends Activity{
 			// open on the sticker page.
 			intent.setClassName(mFirstHitInstalledIme, "com.qisi.ikeyboarduirestruct.NavigationActivity");
 			// setFlags replaces any flags already on the intent instead of adding to them.
-			intent.setFlags(335544320);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("currentFragment", "sticker");
 			startActivity(intent);
 		}

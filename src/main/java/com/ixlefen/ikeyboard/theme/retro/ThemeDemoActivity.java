@@ -217,7 +217,7 @@ public class ThemeDemoActivity extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				ThemeDemoActivity.this.shareImage();
+				shareImage();
 			}
 		});
 		mActiveThemeButton.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class ThemeDemoActivity extends Activity{
 				// 2. 根据前面的安装函数进行下一步处理
 				if(mFirstHitInstalledIme != null){
 					boolean enable = IMEUtils.isImeEnabled(ThemeDemoActivity.this, mFirstHitInstalledIme);
-					Log.d("active", mFirstHitInstalledIme.toString());
+					Log.d("active", mFirstHitInstalledIme);
 					boolean invoked = IMEUtils.isImeCurrentInvoked(ThemeDemoActivity.this,mFirstHitInstalledIme);
 					int curVersionCode = IMEUtils.getImeVersionCode(ThemeDemoActivity.this,mFirstHitInstalledIme);
 					Integer boundVersionCode = IMEUtils.sVersionCodeMap.get(mFirstHitInstalledIme);
@@ -334,20 +334,17 @@ public class ThemeDemoActivity extends Activity{
 	private boolean checkDownloadKeyboardHitted() {
 		// List order is priority order: the first installed entry wins and the loop stops there.
 		// An empty list, or no installed entry, leaves mFirstHitInstalledIme null.
-		boolean hitted;
 		for(int i = 0; i < mData.mPriorityImeList.size(); i++){
 			PriorityIMEItem priorityIMEItem = mData.mPriorityImeList.get(i);
 			String imeName = priorityIMEItem.getImeName();
 			boolean isInstalled = PackageUtils.checkPackageInstalled(this, imeName);
 			if(isInstalled){
 				mFirstHitInstalledIme = imeName;
-				hitted = true;
-				return hitted;
+				return true;
 			}
 		}
 		mFirstHitInstalledIme = null;
-		hitted = false;
-		return hitted;
+		return false;
 	}
 
 	private void startKeyboard() {
